@@ -43,8 +43,7 @@ public class DBUtil {
   public static long time2Long(String time){
  	  Calendar calendar = Calendar.getInstance(); 
  	  // Expects the 14-digit form made by getCurrentDBTime; seconds run from position 12 to the
- 	  // end. Milliseconds keep the current clock's value, and the fields are read in the default
- 	  // time zone.
+ 	  // end. Milliseconds are zero, and the fields are read in the default time zone.
  	  calendar.set(
  	      Integer.valueOf(time.substring(0, 4)).intValue(),
  	      Integer.valueOf(time.substring(4, 6)).intValue() - 1,
@@ -53,6 +52,7 @@ public class DBUtil {
  	      Integer.valueOf(time.substring(10, 12)).intValue(),
  	      Integer.valueOf(time.substring(12)).intValue()
  	  			);
+ 	  calendar.set(Calendar.MILLISECOND, 0);
  	  
  	  Date date = calendar.getTime();
  	  long ltime = date.getTime();
