@@ -470,7 +470,7 @@ public class PwdGen extends javax.swing.JFrame {
                 jLabelDescription.setText("Database is empty. Please enter database!!!");
                 jTextFieldDatabase.requestFocus();
             }else if(jTextFieldUser.getText().length() == 0){
-                 jLabelDescription.setText("User is empty. Please enter database!!!");
+                 jLabelDescription.setText("User is empty. Please enter user!!!");
                 jTextFieldUser.requestFocus();
             }else if (((new String(jPasswordFieldPwd.getPassword())).length() < 4)){
                  jLabelDescription.setText("Password must be greater than 4 characters!!!");
