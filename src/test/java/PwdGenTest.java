@@ -115,6 +115,15 @@ public class PwdGenTest {
     assertTrue(done.await(10, TimeUnit.SECONDS));
   }
 
+  /** File > New, a valid form, then Save As ... to a new file in the test's folder. */
+  private File newFileSavedAs(String name) throws Exception {
+    File file = new File(folder.getRoot(), name);
+    pressAndReturn("jMenuItemNew");
+    fill("db", "user", "pass", "pass");
+    pressAndChoose("jMenuItemSaveAs", file);
+    return file;
+  }
+
   private static String decoded(File file) throws Exception {
     return new String(Base64.getMimeDecoder().decode(Files.readAllBytes(file.toPath())), "UTF-8");
   }
@@ -177,10 +186,7 @@ public class PwdGenTest {
 
   @Test
   public void formCheckStopsSave() throws Exception {
-    File file = new File(folder.getRoot(), "check.pwd");
-    pressAndReturn("jMenuItemNew");
-    fill("db", "user", "good", "good");
-    pressAndChoose("jMenuItemSaveAs", file);
+    File file = newFileSavedAs("check.pwd");
 
     String[][] cases = {
       {"db", "user", "pass", "pasS", "Password are not matching. Please re-enter passwords!!!"},
@@ -202,10 +208,7 @@ public class PwdGenTest {
 
   @Test
   public void clearKeepsFile() throws Exception {
-    File file = new File(folder.getRoot(), "clear.pwd");
-    pressAndReturn("jMenuItemNew");
-    fill("db", "user", "pass", "pass");
-    pressAndChoose("jMenuItemSaveAs", file);
+    File file = newFileSavedAs("clear.pwd");
     pressAndReturn("jButtonClear");
     assertEquals("", text("jTextFieldDatabase"));
     assertEquals("", text("jTextFieldUser"));
