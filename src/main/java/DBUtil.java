@@ -282,7 +282,10 @@ public class DBUtil {
 		      fileInputStream.read(byteArr);
 		      fileInputStream.close();   
 
-		      return new ByteArrayInputStream(decodeString(new String(byteArr, "UTF8")).getBytes("UTF8"));  
+		      String sContent = decodeString(new String(byteArr, "UTF8"));
+		      if (sContent == null) throw new Exception(filePath + " is not Base64");
+
+		      return new ByteArrayInputStream(sContent.getBytes("UTF8"));  
   }
 
   // 对字符串进行编码------------------
@@ -336,19 +339,23 @@ public class DBUtil {
       // maximum. If the maximum is 41 and iLen is 6, draws go on until "000042" or higher. An
       // empty table gives MAX of NULL, read as 0.
       String id = null;
-      int id1 = 0;
+      long id1 = 0;
       
       // 得到对应字段的最大值-------------
       Statement stmt = conn.createStatement();
-      ResultSet rs = stmt.executeQuery(" SELECT MAX(TO_NUMBER(" + fieldName + ")) FROM " + tableName);
+      ResultSet rs = null;
+      try {
+          rs = stmt.executeQuery(" SELECT MAX(TO_NUMBER(" + fieldName + ")) FROM " + tableName);
 
-      if (rs.next()) id1 = rs.getInt(1);
+          if (rs.next()) id1 = rs.getLong(1);
       
-      if (rs != null) {
-          rs.close();
-      }
-      if (stmt != null) {
-          stmt.close();
+          if (rs != null) {
+              rs.close();
+          }
+      } finally {
+          if (stmt != null) {
+              stmt.close();
+          }
       }
       
       // 从指定序列中取值-------------
@@ -357,21 +364,24 @@ public class DBUtil {
       
       do{
             pstmt = conn.prepareStatement(" SELECT LPAD(" + sequenceName + ".NEXTVAL,?,'0') FROM DUAL ");
-            pstmt.setInt(1, iLen);
-            rs = pstmt.executeQuery();
+            try {
+                pstmt.setInt(1, iLen);
+                rs = pstmt.executeQuery();
             
-            if (rs.next()) {
-                id = rs.getString(1);
-            }
+                if (rs.next()) {
+                    id = rs.getString(1);
+                }
 
-            if (rs != null) {
-                rs.close();
-            }
-            if (pstmt != null) {
-                pstmt.close();
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
             }
             
-      } while (id1 >= (new Integer(id)).intValue());  // 确保取出的值大于表中该字段的最大值
+      } while (id1 >= (new Long(id)).longValue());  // 确保取出的值大于表中该字段的最大值
       
       return id;
   }  

@@ -312,18 +312,21 @@ public class PwdGen extends javax.swing.JFrame {
             if(f.getFile() == null)
                return;
 
-            fileName= f.getDirectory() + f.getFile();
-
             Properties passIn = new Properties();
             try{
-                // The file passes through DBUtil.decodeFile before parsing. A null stream or any
-                // exception leaves passIn empty or partly loaded, and the form still opens.
-                InputStream stIn = DBUtil.decodeFile(fileName);
+                // The file passes through DBUtil.decodeFile before parsing. A null stream (an empty
+                // file) leaves passIn empty and the form still opens; a file that cannot be read or
+                // decoded is reported, and the form and the current file stay as they were.
+                InputStream stIn = DBUtil.decodeFile(f.getDirectory() + f.getFile());
                 if(stIn != null){
                     passIn.load(stIn);
                     stIn.close();
                 }
-            }catch(Exception ex){}
+            }catch(Exception ex){
+                jLabelDescription.setText(f.getDirectory() + f.getFile()+" is not opened: "+ex.getMessage());
+                return;
+            }
+            fileName= f.getDirectory() + f.getFile();
 
             String database = null;
             String user = null;
@@ -430,9 +433,12 @@ public class PwdGen extends javax.swing.JFrame {
                // uses the platform default charset.
                out.write(DBUtil.encodeString(toWrite).getBytes());
             }catch(Exception ex){
+                jLabelDescription.setText(fName+" is not made: "+ex.getMessage());
+                return;
             }finally{
                 try{
-                    out.close();
+                    if(out != null)
+                        out.close();
                 }catch(IOException ioe){
                 }
             }

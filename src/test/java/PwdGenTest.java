@@ -220,6 +220,29 @@ public class PwdGenTest {
   }
 
   @Test
+  public void failedWriteIsShown() throws Exception {
+    newFileSavedAs("first.pwd");
+    File[] targets = {new File("/proc/db.pwd"), new File("/dev/full")};
+    for (File target : targets) {
+      pressAndChoose("jMenuItemSaveAs", target);
+      assertTrue(text("jLabelDescription"), text("jLabelDescription").startsWith(target.getPath() + " is not made: "));
+    }
+  }
+
+  @Test
+  public void badFileIsNotOpened() throws Exception {
+    File file = newFileSavedAs("good.pwd");
+    File cut = folder.newFile("cut.pwd");
+    Files.write(cut.toPath(), "REJAVVNFUj1VU0VSDQpEQkBQQVNTV09SRD1wYXNzD".getBytes("UTF-8"));
+    pressAndChoose("jMenuItemOpen", cut);
+    assertTrue(text("jLabelDescription").startsWith(cut.getPath() + " is not opened: "));
+    assertEquals("db", text("jTextFieldDatabase"));
+    fill("db2", "user", "pass", "pass");
+    pressAndReturn("jButtonSave");
+    assertEquals("DB2@USER=USER\r\nDB2@PASSWORD=pass\r\n", decoded(file));
+  }
+
+  @Test
   public void aboutShowsAndCloses() throws Exception {
     CountDownLatch done = press("jMenuItemAbout");
     About about = showing(About.class);
