@@ -1,7 +1,6 @@
 import java.awt.Color;
 import java.awt.FileDialog;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -304,7 +303,7 @@ public class PwdGen extends javax.swing.JFrame {
 	}
 
 	private void jMenuItemOpenActionPerformed(ActionEvent e) {
-            FileDialog f = new FileDialog((Frame)this, "Open...", FileDialog.LOAD);
+            FileDialog f = new FileDialog(this, "Open...", FileDialog.LOAD);
             f.show();
 
             // A cancelled dialog returns here before fileName is touched, so the form and the
@@ -450,7 +449,7 @@ public class PwdGen extends javax.swing.JFrame {
             if(!checkInput())
                 return;
 
-            FileDialog f = new FileDialog((Frame)this, "Save As", FileDialog.SAVE);
+            FileDialog f = new FileDialog(this, "Save As", FileDialog.SAVE);
             f.show();
             if(f.getFile() == null)
                 return;
