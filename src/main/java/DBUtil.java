@@ -61,7 +61,7 @@ public class DBUtil {
   }
 
   // 将系统指定时区时间转化为GMT时间(例如东8区是减去 8 小时；如果是夏令时，再减一小时)------------------
-  public static String getGMTTimeByTimeDiffDaylight(String GMT, int sysTimeDiffActual, boolean daylight){
+  public static String getGMTTimeByTimeDiffDaylight(String localTime, int sysTimeDiffActual, boolean daylight){
        // Subtracts sysTimeDiffActual hours, plus one more hour when daylight is true and that
        // instant falls in daylight time. With offset 8 and no daylight time, 28800 seconds are
        // taken off, so hour 05 becomes hour 21 of the previous day.
@@ -71,12 +71,12 @@ public class DBUtil {
        NumberFormat fmt = new DecimalFormat("00");
        
        Calendar calendar = new GregorianCalendar(
-                              (new Integer(GMT.substring(0, 4))).intValue(),
-                              (new Integer(GMT.substring(4, 6))).intValue() - 1,
-                              (new Integer(GMT.substring(6, 8))).intValue(),
-                              (new Integer(GMT.substring(8, 10))).intValue(),
-                              (new Integer(GMT.substring(10, 12))).intValue(),
-                              (new Integer(GMT.substring(12))).intValue()
+                              (new Integer(localTime.substring(0, 4))).intValue(),
+                              (new Integer(localTime.substring(4, 6))).intValue() - 1,
+                              (new Integer(localTime.substring(6, 8))).intValue(),
+                              (new Integer(localTime.substring(8, 10))).intValue(),
+                              (new Integer(localTime.substring(10, 12))).intValue(),
+                              (new Integer(localTime.substring(12))).intValue()
                            );
        
        if (daylight){
@@ -339,7 +339,7 @@ public class DBUtil {
       // maximum. If the maximum is 41 and iLen is 6, draws go on until "000042" or higher. An
       // empty table gives MAX of NULL, read as 0.
       String id = null;
-      long id1 = 0;
+      long maxId = 0;
       
       // 得到对应字段的最大值-------------
       Statement stmt = conn.createStatement();
@@ -347,7 +347,7 @@ public class DBUtil {
       try {
           rs = stmt.executeQuery(" SELECT MAX(TO_NUMBER(" + fieldName + ")) FROM " + tableName);
 
-          if (rs.next()) id1 = rs.getLong(1);
+          if (rs.next()) maxId = rs.getLong(1);
       
           if (rs != null) {
               rs.close();
@@ -381,7 +381,7 @@ public class DBUtil {
                 }
             }
             
-      } while (id1 >= (new Long(id)).longValue());  // 确保取出的值大于表中该字段的最大值
+      } while (maxId >= (new Long(id)).longValue());  // 确保取出的值大于表中该字段的最大值
       
       return id;
   }  
