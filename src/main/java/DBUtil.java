@@ -11,7 +11,6 @@ import java.sql.Statement;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
@@ -54,10 +53,7 @@ public class DBUtil {
  	  			);
  	  calendar.set(Calendar.MILLISECOND, 0);
  	  
- 	  Date date = calendar.getTime();
- 	  long ltime = date.getTime();
- 	  
- 	  return ltime;
+ 	  return calendar.getTime().getTime();
   }
 
   // 将系统指定时区时间转化为GMT时间(例如东8区是减去 8 小时；如果是夏令时，再减一小时)------------------
@@ -112,7 +108,6 @@ public class DBUtil {
       byte[] byteArr = new byte[iLenIn]; 
 
       String sInit = "";
-      String s = "";
       String sTemp1 = "";
       String sTemp2 = ""; 
       
