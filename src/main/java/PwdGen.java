@@ -311,21 +311,22 @@ public class PwdGen extends javax.swing.JFrame {
             if(f.getFile() == null)
                return;
 
+            String chosen = f.getDirectory() + f.getFile();
             Properties passIn = new Properties();
             try{
                 // The file passes through DBUtil.decodeFile before parsing. A null stream (an empty
                 // file) leaves passIn empty and the form still opens; a file that cannot be read or
                 // decoded is reported, and the form and the current file stay as they were.
-                InputStream stIn = DBUtil.decodeFile(f.getDirectory() + f.getFile());
+                InputStream stIn = DBUtil.decodeFile(chosen);
                 if(stIn != null){
                     passIn.load(stIn);
                     stIn.close();
                 }
             }catch(Exception ex){
-                jLabelDescription.setText(f.getDirectory() + f.getFile()+" is not opened: "+ex.getMessage());
+                jLabelDescription.setText(chosen+" is not opened: "+ex.getMessage());
                 return;
             }
-            fileName= f.getDirectory() + f.getFile();
+            fileName= chosen;
 
             String database = null;
             String user = null;
